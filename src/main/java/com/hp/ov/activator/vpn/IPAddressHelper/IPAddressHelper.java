@@ -83,13 +83,13 @@ public class IPAddressHelper  {
 	 * family names come back unchanged; with equal widths, such strings sort in numeric order.
 	 */
 	public static String supplementZero(String addressFamily, String addr) {
-		if (addressFamily.equals("IPv4")) {
+		if (addressFamily.equalsIgnoreCase("IPv4")) {
 			if (addr.length() == 1) {
 				addr = "00" + addr;
 			} else if (addr.length() == 2) {
 				addr = "0" + addr;
 			}
-		} else if (addressFamily.equals("IPv6")) {
+		} else if (addressFamily.equalsIgnoreCase("IPv6")) {
 			if (addr.length() == 1) {
 				addr = "0000" + addr;
 			} else if (addr.length() == 2) {
@@ -117,14 +117,14 @@ public class IPAddressHelper  {
 
 		// A host entry uses the full prefix length, 32 or 128, so its host mask comes out all
 		// zero.
-		if ("IPHOST".equals(ipAddressType)) {
+		if ("IPHOST".equalsIgnoreCase(ipAddressType)) {
 			ipNetAddr = inputIpNetAddr;
 			if (addressFamily.equalsIgnoreCase("IPv4")) {
 				maskNumber = 32;
 			} else if (addressFamily.equalsIgnoreCase("IPv6")) {
 				maskNumber = 128;
 			}
-		} else if ("IPNET".equals(ipAddressType)) {
+		} else if ("IPNET".equalsIgnoreCase(ipAddressType)) {
 
 			t = new StringTokenizer(inputIpNetAddr, "/");
 			ipNetAddr = t.nextToken();
@@ -234,7 +234,8 @@ public class IPAddressHelper  {
 				break;
 		}
 		int[] nbits = { 0x00, 0x80, 0xc0, 0xe0, 0xf0, 0xf8, 0xfc, 0xfe };
-		parentNetmask[i] = (0xff & nbits[pMN]);
+		if (pMN > 0)
+			parentNetmask[i] = (0xff & nbits[pMN]);
 
 		// Start and parent must agree on every bit covered by the parent mask.
 		for (int index = 0; index < iplength; index++) {
@@ -254,7 +255,7 @@ public class IPAddressHelper  {
 				adjustOffset = true;
 		}
 
-		BigInteger offInt = new BigInteger(offset);
+		BigInteger offInt = new BigInteger(1, offset);
 		if (adjustOffset) {
 			offInt = offInt.shiftRight(hostmaskNumber);
 		}
@@ -263,14 +264,14 @@ public class IPAddressHelper  {
 		// ceiling of log2(count), and a count of 1 needs no bits. Continuing the /30 in /24
 		// example with 62 entries: count 64 gives log2 6, which equals 30 - 24 and passes; 63
 		// entries give count 65, log2 7, and an error.
-		long count = noEntries + ((Integer) offInt.intValue()).longValue();
+		BigInteger count = offInt.add(BigInteger.valueOf(noEntries));
 		int log2 = 0;
-		long ll = count - 1;
-		while ((ll >>= 1) > 0) {
+		BigInteger ll = count.subtract(BigInteger.ONE);
+		while ((ll = ll.shiftRight(1)).signum() > 0) {
 			log2++;
 		}
 		log2++;
-		if (count == 1)
+		if (count.equals(BigInteger.ONE))
 			log2 = 0;
 
 		if (log2 > maskNumber - parentMaskNumber) {
@@ -291,7 +292,7 @@ public class IPAddressHelper  {
 
 		// Formats the masks as dotted decimal for IPv4 or as colon-separated hex 16-bit groups
 		// without zero compression otherwise; only hostMaskIP is copied into the IPNET maps.
-		if (addressFamily.equals("IPv4")) {
+		if (addressFamily.equalsIgnoreCase("IPv4")) {
 			netMaskIP = String.valueOf(netmask[0]);
 			hostMaskIP = String.valueOf(hostmask[0]);
 			for (int j = 1; j < iplength; j++) {
@@ -384,7 +385,7 @@ public class IPAddressHelper  {
 			// "-" marks PE2/CE2 as absent when the subnet is too small for a second pair.
 			String PE2IPAddr = "-";
 			String CE2IPAddr = "-";
-			if (addressFamily.equals("IPv4")) {
+			if (addressFamily.equalsIgnoreCase("IPv4")) {
 				String sep = new String(".");
 				newIPAddr = String.valueOf(bb[0]);
 				newIPStr = supplementZero(addressFamily, newIPAddr);
@@ -528,7 +529,7 @@ public class IPAddressHelper  {
 
 			String newIPAddr;
 			String newIPStr;
-			if (addressFamily.equals("IPv4")) {
+			if (addressFamily.equalsIgnoreCase("IPv4")) {
 				String sep = new String(".");
 				newIPAddr = String.valueOf(bb[0]);
 				newIPStr = supplementZero(addressFamily, newIPAddr);
@@ -587,7 +588,7 @@ public class IPAddressHelper  {
 		// Bits per output group, not bytes: 8 for IPv4 and 16 for IPv6.
 		int ipLength = 8;
 		String delimiter = ".";
-		if ("IPv6".equals(ip_family)) {
+		if ("IPv6".equalsIgnoreCase(ip_family)) {
 			maxMask = 128;
 			ipLength = 16;
 			delimiter = ":";
@@ -615,7 +616,7 @@ public class IPAddressHelper  {
 						hostMaskBinary.substring(start, end), 2);
 				int netDecimal = Integer
 						.parseInt(netMaskBinary.substring(start, end), 2);
-				if ("IPv4".equals(ip_family)) {
+				if ("IPv4".equalsIgnoreCase(ip_family)) {
 					hostMask += hostDecimal;
 					netMask += netDecimal;
 				} else {

@@ -61,6 +61,7 @@ public class ResourceBundleHelper {
 		  File file = null;
 		  URL[] urls;
 		  ResourceBundle labels = null;
+		  URLClassLoader loader = null;
  
 		try{
 			// bundlePath must name a directory or jar that holds the properties files or bundle
@@ -69,7 +70,7 @@ public class ResourceBundleHelper {
 			urls = new URL[] { file.toURI().toURL() };
 			// A new loader is built on every call, so bundles found through it are cached per
 			// loader rather than reused across calls.
-			ClassLoader loader = new URLClassLoader(urls);
+			loader = new URLClassLoader(urls);
 			labels = ResourceBundle.getBundle(resourceLabel, locale, loader);
 			return labels;
 		} catch(MalformedURLException ME){	
@@ -85,6 +86,9 @@ public class ResourceBundleHelper {
 		catch(Exception e) {		
 			e.printStackTrace();
 			throw new Exception();
+		} finally {
+			if (loader != null)
+				loader.close();
 		}
 	}
 	

@@ -74,6 +74,8 @@ public class IPAddressHelperTest {
 		hosts = generate("IPv6", "2001:db8::a", "2001:db8::/64", "2", "IPHOST");
 		assertEquals("2001:db8:0:0:0:0:0:b", hosts.get(1).get("IP"));
 		assertEquals("08193:03512:00000:00000:00000:00000:00000:00011", hosts.get(1).get("Ipstr"));
+		hosts = generate("IPv6", "2001:db8::1", "2001:db8::1/128", "1", "IPHOST");
+		assertEquals("2001:db8:0:0:0:0:0:1", hosts.get(0).get("IP"));
 	}
 
 	@Test
@@ -101,6 +103,9 @@ public class IPAddressHelperTest {
 		List<Map<String, String>> subnets = generate("IPv4", "10.0.0.8/30", "10.0.0.0/24", "62", "IPNET");
 		assertEquals("10.0.0.252", subnets.get(61).get("IPNetAddr"));
 		assertRefused("ipnetaddress.mask.error.exceeds", "IPv4", "10.0.0.8/30", "10.0.0.0/24", "63");
+		// The last /64 of an IPv6 parent is block 2^32 - 1 of a /32 and block 2^64 - 1 of a /0.
+		assertRefused("ipnetaddress.mask.error.exceeds", "IPv6", "2001:db8:ffff:ffff::/64", "2001:db8::/32", "2");
+		assertRefused("ipnetaddress.mask.error.exceeds", "IPv6", "ffff:ffff:ffff:ffff::/64", "::/0", "2");
 	}
 
 	@Test
