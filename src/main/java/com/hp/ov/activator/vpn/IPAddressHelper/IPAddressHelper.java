@@ -2,7 +2,7 @@
  * Expands a start address and a count into a list of consecutive IPv4 or IPv6 subnets or host
  * addresses that must fit inside a parent CIDR network, and also offers static helpers for CIDR
  * checks and mask conversion. An instance only stores its inputs; generateIPAddresses first runs
- * calucateNetMaskandHostMask, which parses and checks them and fills the address and mask arrays
+ * calculateNetMaskAndHostMask, which parses and checks them and fills the address and mask arrays
  * and counters held in fields. It then hands those arrays to the IPNET or IPHOST generator, which
  * emits one map of string fields per entry. The generators rely on that calculation having run
  * first, and every error text is looked up in a resource bundle through ResourceBundleHelper.
@@ -109,7 +109,7 @@ public class IPAddressHelper  {
 	 * a parent of another family, a start outside the parent, a range that would run past the
 	 * parent, and counts above one million.
 	 */
-	private void calucateNetMaskandHostMask() throws Exception {
+	private void calculateNetMaskAndHostMask() throws Exception {
 
 		StringTokenizer t = null;
 		String ipNetAddr = null;
@@ -161,7 +161,7 @@ public class IPAddressHelper  {
 									"noofentries.error.not.integer"));
 		}
 
-		int hmaskNumber = 0;
+		int hostBitsLeft = 0;
 		int[] ipParentByte = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		int[] parentNetmask = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		byte[] ipByteSigned;
@@ -177,21 +177,21 @@ public class IPAddressHelper  {
 
 		// Host bit count, e.g. IPv4 /26 gives 32 - 26 = 6.
 		int hostmaskNumber = 8 * iplength - maskNumber;
-		hmaskNumber = hostmaskNumber;
+		hostBitsLeft = hostmaskNumber;
 		int i = 0;
 		// Fills host-mask bytes from the last one backwards with 0xff while eight or more host
 		// bits remain, then writes the leftover bit count as a partial byte at index i. For /20,
 		// 12 host bits give the last byte 0xff and leave 4 bits for index 2, so the netmask below
 		// is 255.255.240.0.
 		for (i = iplength - 1; i > 0; i--) {
-			if (hmaskNumber >= 8) {
-				hmaskNumber -= 8;
+			if (hostBitsLeft >= 8) {
+				hostBitsLeft -= 8;
 				hostmask[i] = 0xff;
 			} else
 				break;
 		}
 		int[] bits = { 0x00, 0x01, 0x03, 0x07, 0x0f, 0x1f, 0x3f, 0x7f };
-		hostmask[i] = (0xff & bits[hmaskNumber]);
+		hostmask[i] = (0xff & bits[hostBitsLeft]);
 
 		for (int index = 0; index < iplength; index++) {
 			netmask[index] = (0xff & (~hostmask[index]));
@@ -223,19 +223,19 @@ public class IPAddressHelper  {
 			ipParentByte[index] = (0xff & ipByteSigned[index]);
 		}
 
-		int pMN = parentMaskNumber;
+		int parentBitsLeft = parentMaskNumber;
 		// Parent netmask is built from the front, unlike the host mask: whole 0xff bytes first,
 		// then a partial byte of high bits at index i.
 		for (i = 0; i < iplength; i++) {
-			if (pMN >= 8) {
-				pMN -= 8;
+			if (parentBitsLeft >= 8) {
+				parentBitsLeft -= 8;
 				parentNetmask[i] = 0xff;
 			} else
 				break;
 		}
 		int[] nbits = { 0x00, 0x80, 0xc0, 0xe0, 0xf0, 0xf8, 0xfc, 0xfe };
-		if (pMN > 0)
-			parentNetmask[i] = (0xff & nbits[pMN]);
+		if (parentBitsLeft > 0)
+			parentNetmask[i] = (0xff & nbits[parentBitsLeft]);
 
 		// Start and parent must agree on every bit covered by the parent mask.
 		for (int index = 0; index < iplength; index++) {
@@ -266,8 +266,8 @@ public class IPAddressHelper  {
 		// entries give count 65, log2 7, and an error.
 		BigInteger count = offInt.add(BigInteger.valueOf(noEntries));
 		int log2 = 0;
-		BigInteger ll = count.subtract(BigInteger.ONE);
-		while ((ll = ll.shiftRight(1)).signum() > 0) {
+		BigInteger shifted = count.subtract(BigInteger.ONE);
+		while ((shifted = shifted.shiftRight(1)).signum() > 0) {
 			log2++;
 		}
 		log2++;
@@ -331,13 +331,13 @@ public class IPAddressHelper  {
 		List<Map<String, String>> coll = new ArrayList<Map<String, String>>();
 
 		try {
-			calucateNetMaskandHostMask();
+			calculateNetMaskAndHostMask();
 
-			int[] bb = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-			// bb and size refer to the ipByte and hostmask field arrays themselves, so the step
+			int[] addressBytes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+			// addressBytes and size are the ipByte and hostmask arrays themselves, so the step
 			// loop below turns hostmask into the block size and the generators advance ipByte in
 			// place; hostMaskIP was already formatted, so it keeps the mask text.
-			bb = ipByte; // Packing the byte array of start IP address into bb
+			addressBytes = ipByte; // Packing the byte array of start IP address into addressBytes
 
 			int[] size = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 			size = hostmask;
@@ -357,9 +357,9 @@ public class IPAddressHelper  {
 			}
 
 			if ("IPNET".equalsIgnoreCase(ipAddressType)) {
-				coll = generateIPNetAddresses(bb, size);
+				coll = generateIPNetAddresses(addressBytes, size);
 			} else if ("IPHOST".equalsIgnoreCase(ipAddressType)) {
-				coll = generateIPHostAddresses(bb, size);
+				coll = generateIPHostAddresses(addressBytes, size);
 			} else {
 				throw new Exception("IPNet/IPHost ONLY supported");
 			}
@@ -370,7 +370,7 @@ public class IPAddressHelper  {
 		return coll;
 	}
 
-	private List<Map<String, String>> generateIPNetAddresses(int[] bb,
+	private List<Map<String, String>> generateIPNetAddresses(int[] addressBytes,
 			int[] size) throws Exception {
 		List<Map<String, String>> ipNetList = new ArrayList<Map<String, String>>();
 
@@ -387,7 +387,7 @@ public class IPAddressHelper  {
 			String CE2IPAddr = "-";
 			if (addressFamily.equalsIgnoreCase("IPv4")) {
 				String sep = new String(".");
-				newIPAddr = String.valueOf(bb[0]);
+				newIPAddr = String.valueOf(addressBytes[0]);
 				newIPStr = supplementZero(addressFamily, newIPAddr);
 				PEIPAddr = newIPAddr;
 				CEIPAddr = newIPAddr;
@@ -397,7 +397,7 @@ public class IPAddressHelper  {
 				}
 
 				for (int j = 1; j < iplength; j++) {
-					int ipVal = bb[j];
+					int ipVal = addressBytes[j];
 					newIPAddr = newIPAddr.concat(sep);
 					newIPAddr = newIPAddr.concat(String.valueOf(ipVal));
 					newIPStr = newIPStr.concat(sep);
@@ -442,11 +442,11 @@ public class IPAddressHelper  {
 			} else {
 				String sep = new String(":");
 				newIPAddr = Integer
-						.toHexString(256 * bb[0] + bb[1]);
+						.toHexString(256 * addressBytes[0] + addressBytes[1]);
 				// The padded form of an IPv6 group is its decimal value, while newIPAddr uses hex.
 				newIPStr = supplementZero(
 						addressFamily,
-						String.valueOf(256 * bb[0] + bb[1]));
+						String.valueOf(256 * addressBytes[0] + addressBytes[1]));
 				PEIPAddr = newIPAddr;
 				CEIPAddr = newIPAddr;
 				if (maskNumber < 126) {
@@ -454,7 +454,7 @@ public class IPAddressHelper  {
 					CE2IPAddr = newIPAddr;
 				}
 				for (int j = 2; j < iplength; j += 2) {
-					int ipVal = 256 * bb[j] + bb[j + 1];
+					int ipVal = 256 * addressBytes[j] + addressBytes[j + 1];
 					newIPAddr = newIPAddr.concat(sep);
 					newIPAddr = newIPAddr.concat(Integer.toHexString(ipVal));
 					newIPStr = newIPStr.concat(sep);
@@ -495,10 +495,10 @@ public class IPAddressHelper  {
 
 			int carry = 0;
 			for (int index = iplength; index > 0; index--) {
-				bb[index - 1] += size[index - 1] + carry;
+				addressBytes[index - 1] += size[index - 1] + carry;
 				carry = 0;
-				if (bb[index - 1] > 255) {
-					bb[index - 1] = bb[index - 1] & 0xff;
+				if (addressBytes[index - 1] > 255) {
+					addressBytes[index - 1] = addressBytes[index - 1] & 0xff;
 					carry = 1;
 				}
 			}
@@ -518,7 +518,7 @@ public class IPAddressHelper  {
 		return ipNetList;
 	}
 
-	private List<Map<String, String>> generateIPHostAddresses(int[] bb,
+	private List<Map<String, String>> generateIPHostAddresses(int[] addressBytes,
 			int[] size) throws Exception {
 
 		List<Map<String, String>> ipHostList = new ArrayList<Map<String, String>>();
@@ -531,11 +531,11 @@ public class IPAddressHelper  {
 			String newIPStr;
 			if (addressFamily.equalsIgnoreCase("IPv4")) {
 				String sep = new String(".");
-				newIPAddr = String.valueOf(bb[0]);
+				newIPAddr = String.valueOf(addressBytes[0]);
 				newIPStr = supplementZero(addressFamily, newIPAddr);
 
 				for (int j = 1; j < iplength; j++) {
-					int ipVal = bb[j];
+					int ipVal = addressBytes[j];
 					newIPAddr = newIPAddr.concat(sep);
 					newIPAddr = newIPAddr.concat(String.valueOf(ipVal));
 					newIPStr = newIPStr.concat(sep);
@@ -545,12 +545,12 @@ public class IPAddressHelper  {
 			} else {
 				String sep = new String(":");
 				newIPAddr = Integer
-						.toHexString(256 * bb[0] + bb[1]);
+						.toHexString(256 * addressBytes[0] + addressBytes[1]);
 				newIPStr = supplementZero(
 						addressFamily,
-						String.valueOf(256 * bb[0] + bb[1]));
+						String.valueOf(256 * addressBytes[0] + addressBytes[1]));
 				for (int j = 2; j < iplength; j += 2) {
-					int ipVal = 256 * bb[j] + bb[j + 1];
+					int ipVal = 256 * addressBytes[j] + addressBytes[j + 1];
 					newIPAddr = newIPAddr.concat(sep);
 					newIPAddr = newIPAddr.concat(Integer.toHexString(ipVal));
 					newIPStr = newIPStr.concat(sep);
@@ -563,10 +563,10 @@ public class IPAddressHelper  {
 			// Same big-endian add with carry as in the subnet generator.
 			int carry = 0;
 			for (int index = iplength; index > 0; index--) {
-				bb[index - 1] += size[index - 1] + carry;
+				addressBytes[index - 1] += size[index - 1] + carry;
 				carry = 0;
-				if (bb[index - 1] > 255) {
-					bb[index - 1] = bb[index - 1] & 0xff;
+				if (addressBytes[index - 1] > 255) {
+					addressBytes[index - 1] = addressBytes[index - 1] & 0xff;
 					carry = 1;
 				}
 			}
@@ -580,17 +580,17 @@ public class IPAddressHelper  {
 	}
 
 	private static String calculateMaskAddress(int maskNumber,
-			String mask_type, String ip_family) throws Exception {
+			String maskType, String addressFamily) throws Exception {
 
 		String hostMask = "";
 		String netMask = "";
 		int maxMask = 32;
 		// Bits per output group, not bytes: 8 for IPv4 and 16 for IPv6.
-		int ipLength = 8;
+		int groupBits = 8;
 		String delimiter = ".";
-		if ("IPv6".equalsIgnoreCase(ip_family)) {
+		if ("IPv6".equalsIgnoreCase(addressFamily)) {
 			maxMask = 128;
-			ipLength = 16;
+			groupBits = 16;
 			delimiter = ":";
 		}
 		if (maskNumber >= 0 && maskNumber <= maxMask) {
@@ -608,7 +608,7 @@ public class IPAddressHelper  {
 			}
 
 			int start = 0;
-			int end = start + ipLength;
+			int end = start + groupBits;
 			// The loop runs while a full group fits, so the last group ends exactly at maxMask,
 			// and that is the one point where no delimiter is appended.
 			while (end < maxMask + 1) {
@@ -616,7 +616,7 @@ public class IPAddressHelper  {
 						hostMaskBinary.substring(start, end), 2);
 				int netDecimal = Integer
 						.parseInt(netMaskBinary.substring(start, end), 2);
-				if ("IPv4".equalsIgnoreCase(ip_family)) {
+				if ("IPv4".equalsIgnoreCase(addressFamily)) {
 					hostMask += hostDecimal;
 					netMask += netDecimal;
 				} else {
@@ -628,15 +628,15 @@ public class IPAddressHelper  {
 					netMask += delimiter;
 				}
 
-				start += ipLength;
-				end = start + ipLength;
+				start += groupBits;
+				end = start + groupBits;
 			}
 
 			// The mask type is checked only after both strings are built; anything besides
 			// HOSTMASK or NETMASK (case-insensitive) throws.
-			if ("HOSTMASK".equalsIgnoreCase(mask_type)) {
+			if ("HOSTMASK".equalsIgnoreCase(maskType)) {
 				return hostMask;
-			} else if ("NETMASK".equalsIgnoreCase(mask_type)) {
+			} else if ("NETMASK".equalsIgnoreCase(maskType)) {
 				return netMask;
 			} else {
 				throw new Exception(
