@@ -161,7 +161,6 @@ public class IPAddressHelper  {
 									"noofentries.error.not.integer"));
 		}
 
-		int hostBitsLeft = 0;
 		int[] ipParentByte = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		int[] parentNetmask = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		byte[] ipByteSigned;
@@ -177,7 +176,7 @@ public class IPAddressHelper  {
 
 		// Host bit count, e.g. IPv4 /26 gives 32 - 26 = 6.
 		int hostmaskNumber = 8 * iplength - maskNumber;
-		hostBitsLeft = hostmaskNumber;
+		int hostBitsLeft = hostmaskNumber;
 		int i = 0;
 		// Fills host-mask bytes from the last one backwards with 0xff while eight or more host
 		// bits remain, then writes the leftover bit count as a partial byte at index i. For /20,
@@ -296,9 +295,9 @@ public class IPAddressHelper  {
 			netMaskIP = String.valueOf(netmask[0]);
 			hostMaskIP = String.valueOf(hostmask[0]);
 			for (int j = 1; j < iplength; j++) {
-				netMaskIP = netMaskIP.concat(new String("."));
+				netMaskIP = netMaskIP.concat(".");
 				netMaskIP = netMaskIP.concat(String.valueOf(netmask[j]));
-				hostMaskIP = hostMaskIP.concat(new String("."));
+				hostMaskIP = hostMaskIP.concat(".");
 				hostMaskIP = hostMaskIP.concat(String.valueOf(hostmask[j]));
 			}
 		} else {
@@ -307,11 +306,11 @@ public class IPAddressHelper  {
 			hostMaskIP = Integer
 					.toHexString(256 * hostmask[0] + hostmask[1]);
 			for (int j = 2; j < iplength; j += 2) {
-				netMaskIP = netMaskIP.concat(new String(":"));
+				netMaskIP = netMaskIP.concat(":");
 				netMaskIP = netMaskIP
 						.concat(Integer
 								.toHexString(256 * netmask[j] + netmask[j + 1]));
-				hostMaskIP = hostMaskIP.concat(new String(":"));
+				hostMaskIP = hostMaskIP.concat(":");
 				hostMaskIP = hostMaskIP
 						.concat(Integer
 								.toHexString(256 * hostmask[j] + hostmask[j + 1]));
@@ -333,14 +332,11 @@ public class IPAddressHelper  {
 		try {
 			calculateNetMaskAndHostMask();
 
-			int[] addressBytes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 			// addressBytes and size are the ipByte and hostmask arrays themselves, so the step
 			// loop below turns hostmask into the block size and the generators advance ipByte in
 			// place; hostMaskIP was already formatted, so it keeps the mask text.
-			addressBytes = ipByte; // Packing the byte array of start IP address into addressBytes
-
-			int[] size = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-			size = hostmask;
+			int[] addressBytes = ipByte;
+			int[] size = hostmask;
 
 			// size = hostmask + 1, the address step between consecutive
 			// entries, incremented byte-wise with carry over when a byte
@@ -386,7 +382,7 @@ public class IPAddressHelper  {
 			String PE2IPAddr = "-";
 			String CE2IPAddr = "-";
 			if (addressFamily.equalsIgnoreCase("IPv4")) {
-				String sep = new String(".");
+				String sep = ".";
 				newIPAddr = String.valueOf(addressBytes[0]);
 				newIPStr = supplementZero(addressFamily, newIPAddr);
 				PEIPAddr = newIPAddr;
@@ -413,7 +409,7 @@ public class IPAddressHelper  {
 
 					// Offsets are added only to the last byte and are not carried into earlier
 					// bytes.
-					if (j == ((int) (iplength - 1))) {
+					if (j == iplength - 1) {
 						if (maskNumber == 31) {
 							PEIPAddr = PEIPAddr.concat(String.valueOf(ipVal));
 							CEIPAddr = CEIPAddr
@@ -440,7 +436,7 @@ public class IPAddressHelper  {
 					}
 				}
 			} else {
-				String sep = new String(":");
+				String sep = ":";
 				newIPAddr = Integer
 						.toHexString(256 * addressBytes[0] + addressBytes[1]);
 				// The padded form of an IPv6 group is its decimal value, while newIPAddr uses hex.
@@ -470,7 +466,7 @@ public class IPAddressHelper  {
 
 					// The last 16-bit group starts at iplength - 2; offsets are added to that
 					// group only.
-					if (j == ((int) (iplength - 2))) {
+					if (j == iplength - 2) {
 						if (maskNumber == 127) {
 							PEIPAddr = PEIPAddr.concat(Integer.toHexString(ipVal));
 							CEIPAddr = CEIPAddr.concat(Integer.toHexString(ipVal + 1));
@@ -530,7 +526,7 @@ public class IPAddressHelper  {
 			String newIPAddr;
 			String newIPStr;
 			if (addressFamily.equalsIgnoreCase("IPv4")) {
-				String sep = new String(".");
+				String sep = ".";
 				newIPAddr = String.valueOf(addressBytes[0]);
 				newIPStr = supplementZero(addressFamily, newIPAddr);
 
@@ -543,7 +539,7 @@ public class IPAddressHelper  {
 							String.valueOf(ipVal)));
 				}
 			} else {
-				String sep = new String(":");
+				String sep = ":";
 				newIPAddr = Integer
 						.toHexString(256 * addressBytes[0] + addressBytes[1]);
 				newIPStr = supplementZero(

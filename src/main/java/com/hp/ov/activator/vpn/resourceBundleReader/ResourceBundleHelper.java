@@ -12,7 +12,7 @@ import java.util.ResourceBundle;
 
 public class ResourceBundleHelper {
 
-    public static String resourceBundleReader(List<java.lang.Object> messageFormat, String resourceLabel, String bundlePath,String key) throws MalformedURLException , MissingResourceException ,Exception
+    public static String resourceBundleReader(List<Object> messageFormat, String resourceLabel, String bundlePath,String key) throws MalformedURLException , MissingResourceException ,Exception
 	{ 
 		String output = null;
 		ResourceBundle labels = null;
