@@ -260,8 +260,8 @@ public class IPAddressHelper  {
 		}
 
 		// count is the last block position needed plus one; the loop then computes log2 as the
-		// ceiling of log2(count), and a count of 1 needs no bits. Continuing the /30 in /24
-		// example with 62 entries: count 64 gives log2 6, which equals 30 - 24 and passes; 63
+		// ceiling of log2(count), and a count of 1 needs no bits. For a /30 start at block 2 of
+		// a /24 with 62 entries: count 64 gives log2 6, which equals 30 - 24 and passes; 63
 		// entries give count 65, log2 7, and an error.
 		BigInteger count = offInt.add(BigInteger.valueOf(noEntries));
 		int log2 = 0;
