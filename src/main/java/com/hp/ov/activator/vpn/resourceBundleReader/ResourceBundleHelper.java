@@ -12,7 +12,7 @@ import java.util.ResourceBundle;
 
 public class ResourceBundleHelper {
 
-    public static String resourceBundleReader(List<Object> messageFormat, String resourceLabel, String bundlePath,String key) throws MalformedURLException , MissingResourceException ,Exception
+    public static String resourceBundleReader(List<Object> arguments, String resourceLabel, String bundlePath,String key) throws MalformedURLException , MissingResourceException ,Exception
 	{ 
 		String output = null;
 		ResourceBundle labels = null;
@@ -21,7 +21,7 @@ public class ResourceBundleHelper {
 		Locale locale = Locale.getDefault();
 		// Each list element fills the placeholder of the same index, so element 0 replaces {0} in
 		// the pattern.
-		Object[] messageArguments =   messageFormat.toArray();
+		Object[] messageArguments =   arguments.toArray();
 		
 		labels = getLabel(resourceLabel, bundlePath, locale);
 		   String message =  labels.getString(key);
